@@ -34,7 +34,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         //Все уровни пройдены
-        if (getSaved("level", "0") >= Task.data.length) {
+        int level = getSaved("level", "0");
+        if (level >= Task.data.length) {
             intent = new Intent(getApplicationContext(), FinalActivity.class);
             startActivity(intent);
             finish();
@@ -42,7 +43,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         setContentView(R.layout.activity_task);
-        task = Task.get(getSaved("level", "0"));
+        task = Task.get(level);
 
         image = (ImageView) findViewById(R.id.image);
         image.setImageBitmap(getBitmapImage("images/" + task.get("image") + ".png"));
