@@ -62,7 +62,10 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 
                 Uri address = Uri.parse(MARKET);
                 intent = new Intent(Intent.ACTION_VIEW, address);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
 
                 break;
             case R.id.clear:

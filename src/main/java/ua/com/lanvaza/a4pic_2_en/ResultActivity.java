@@ -44,9 +44,10 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         // This "+4" must match the amount added by setGold below, so change both together.
         gold.setText("+4");
 
-        //Берем уровень из памяти
-        if (getLevel() < Task.data.length)
-            task = Task.get(getLevel());
+        //Берем уровень из памяти; при пересоздании экрана (поворот) он уже увеличен ниже
+        int level = savedInstanceState == null ? getLevel() : getLevel() - 1;
+        if (level < Task.data.length)
+            task = Task.get(level);
 
         lettersView = (LinearLayout) findViewById(R.id.letters);
 
@@ -90,11 +91,13 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         // This must stay after the word is read above, so the letters shown belong to the level
-        // just solved and not the next one.
-        nextLevel();
+        // just solved and not the next one. A recreated screen has already counted the level.
+        if (savedInstanceState == null) {
+            nextLevel();
 
-        //Добавляем золото
-        setGold(getGold() + 4);
+            //Добавляем золото
+            setGold(getGold() + 4);
+        }
 
         Log.d("LEVEL", "" + getLevel());
 
@@ -165,6 +168,12 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         }
         // decodeStream returns null when the data cannot be decoded as an image.
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null)
+                istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -79,7 +79,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
                 Uri address = Uri.parse(MARKET);
                 intent = new Intent(Intent.ACTION_VIEW, address);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
 
                 break;
         }

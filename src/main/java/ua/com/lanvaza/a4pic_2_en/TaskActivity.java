@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class TaskActivity extends AppCompatActivity implements View.OnClickListener {
@@ -138,8 +139,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
 
     //получаем битмап из графических ассетов
     Bitmap getBitmapImage(String src) {
-        try {
-            return BitmapFactory.decodeStream(getAssets().open(src));
+        try (InputStream istr = getAssets().open(src)) {
+            return BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +96,8 @@ public class GameTest {
     @Test
     public void resultShowsSolvedWordThenSavesNextLevelAndGold() {
         save("5", "100");
-        ResultActivity result = Robolectric.setupActivity(ResultActivity.class);
+        ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class).setup();
+        ResultActivity result = screen.get();
 
         assertEquals(Task.get(5).get("word").length(),
                 ((LinearLayout) result.findViewById(R.id.letters)).getChildCount());
@@ -103,8 +105,23 @@ public class GameTest {
         assertEquals("6", prefs().getString("level", null));
         assertEquals("104", prefs().getString("gold", null));
 
+        // Пересоздание экрана (поворот) показывает то же слово и не засчитывает уровень снова
+        result = screen.recreate().get();
+        assertEquals(Task.get(5).get("word").length(),
+                ((LinearLayout) result.findViewById(R.id.letters)).getChildCount());
+        assertEquals("6", prefs().getString("level", null));
+        assertEquals("104", prefs().getString("gold", null));
+
         assertOpens(TaskActivity.class, click(result, R.id.next));
         assertTrue(result.isFinishing());
+
+        // и после последнего уровня
+        int last = Task.data.length - 1;
+        save(String.valueOf(last), "100");
+        result = Robolectric.buildActivity(ResultActivity.class).setup().recreate().get();
+        assertEquals(Task.get(last).get("word").length(),
+                ((LinearLayout) result.findViewById(R.id.letters)).getChildCount());
+        assertEquals(String.valueOf(Task.data.length), prefs().getString("level", null));
     }
 
     @Test
