@@ -27,13 +27,13 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
         MARKET = getString(R.string.MARKET).toString();
         LINC = getString(R.string.LINC).toString();
 
-        back = (ImageButton) findViewById(R.id.back);
-        clear = (ImageButton) findViewById(R.id.clear);
+        back = findViewById(R.id.back);
+        clear = findViewById(R.id.clear);
         back.setOnClickListener(this);
         clear.setOnClickListener(this);
 
-        rating = (ImageButton) findViewById(R.id.rating);
-        shared = (ImageButton) findViewById(R.id.shared);
+        rating = findViewById(R.id.rating);
+        shared = findViewById(R.id.shared);
         rating.setOnClickListener(this);
         shared.setOnClickListener(this);
 

@@ -37,10 +37,10 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        next = (ImageButton) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(this);
 
-        gold = (TextView) findViewById(R.id.gold);
+        gold = findViewById(R.id.gold);
         // This "+4" must match the amount added by setGold below, so change both together.
         gold.setText("+4");
 
@@ -49,7 +49,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         if (level < Task.data.length)
             task = Task.get(level);
 
-        lettersView = (LinearLayout) findViewById(R.id.letters);
+        lettersView = findViewById(R.id.letters);
 
         //Раскладываем буквы
         char[] word = task.get("word").toCharArray();

@@ -36,17 +36,17 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         MARKET = getString(R.string.MARKET).toString();
         LINC = getString(R.string.LINC).toString();
 
-        start = (ImageButton) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         start.setOnClickListener(this);
 
-        rating = (ImageButton) findViewById(R.id.rating);
-        shared = (ImageButton) findViewById(R.id.shared);
+        rating = findViewById(R.id.rating);
+        shared = findViewById(R.id.shared);
         rating.setOnClickListener(this);
         shared.setOnClickListener(this);
 
         mGold = getGold();
 
-        level = (ImageView) findViewById(R.id.level);
+        level = findViewById(R.id.level);
         // The saved level is drawn as opaque white (ARGB 0xFFFFFFFF) text at size 50; on the first
         // run it shows "0". It is drawn only in onCreate, so it refreshes only when this activity
         // is created again.

@@ -46,18 +46,18 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_task);
         task = Task.get(level);
 
-        image = (ImageView) findViewById(R.id.image);
+        image = findViewById(R.id.image);
         image.setImageBitmap(getBitmapImage("images/" + task.get("image") + ".png"));
 
-        gold = (TextView) findViewById(R.id.gold);
+        gold = findViewById(R.id.gold);
         gold.setText(String.valueOf(getSaved("gold", "100")));
 
         //Пустые ячейки для слова и кнопки букв
-        answerView = (LinearLayout) findViewById(R.id.answer);
+        answerView = findViewById(R.id.answer);
         answer = new View[task.get("word").length()];
         addButtons(answerView, answer.length);
 
-        lettersView = (LinearLayout) findViewById(R.id.letters);
+        lettersView = findViewById(R.id.letters);
         ImageButton[] letters = addButtons(lettersView, task.get("letters").length());
         for (int i = 0; i < letters.length; i++)
             setLetter(letters[i], task.get("letters").charAt(i));

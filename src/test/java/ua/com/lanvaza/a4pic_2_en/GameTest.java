@@ -64,7 +64,7 @@ public class GameTest {
 
     // Нажимает буквы уровня, из которых складывается word
     void spell(TaskActivity activity, String word) {
-        LinearLayout letters = (LinearLayout) activity.findViewById(R.id.letters);
+        LinearLayout letters = activity.findViewById(R.id.letters);
         for (char c : word.toCharArray()) {
             for (int j = 0; j < letters.getChildCount(); j++) {
                 View button = letters.getChildAt(j);
@@ -85,7 +85,7 @@ public class GameTest {
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         assertTrue(start.getSupportActionBar().isShowing());
-        ImageView level = (ImageView) start.findViewById(R.id.level);
+        ImageView level = start.findViewById(R.id.level);
         assertTrue(((BitmapDrawable) level.getDrawable()).getBitmap()
                 .sameAs(start.textAsBitmap("7", 50, 0xFFFFFFFF)));
 
@@ -168,7 +168,7 @@ public class GameTest {
         assertNull(shadowOf(task).getNextStartedActivity());
         assertFalse(task.isFinishing());
         assertEquals(task.getString(R.string.wrong_word), ShadowToast.getTextOfLatestToast());
-        LinearLayout answer = (LinearLayout) task.findViewById(R.id.answer);
+        LinearLayout answer = task.findViewById(R.id.answer);
         for (int i = 0; i < answer.getChildCount(); i++)
             assertTrue(((ImageButton) answer.getChildAt(i)).getDrawable() != null);
     }
@@ -177,8 +177,8 @@ public class GameTest {
     public void tappingFilledSlotGivesLetterBack() {
         save("0", "100");
         TaskActivity task = Robolectric.setupActivity(TaskActivity.class);
-        LinearLayout answer = (LinearLayout) task.findViewById(R.id.answer);
-        LinearLayout letters = (LinearLayout) task.findViewById(R.id.letters);
+        LinearLayout answer = task.findViewById(R.id.answer);
+        LinearLayout letters = task.findViewById(R.id.letters);
         View s = letters.getChildAt(task.task.get("letters").indexOf('s'));
 
         s.performClick();
