@@ -24,8 +24,8 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final);
 
-        MARKET = getString(R.string.MARKET).toString();
-        LINC = getString(R.string.LINC).toString();
+        MARKET = getString(R.string.MARKET);
+        LINC = getString(R.string.LINC);
 
         back = findViewById(R.id.back);
         clear = findViewById(R.id.clear);

@@ -33,8 +33,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         // The same MARKET and LINC strings are used by FinalActivity, so both screens share and
         // rate the same target.
-        MARKET = getString(R.string.MARKET).toString();
-        LINC = getString(R.string.LINC).toString();
+        MARKET = getString(R.string.MARKET);
+        LINC = getString(R.string.LINC);
 
         start = findViewById(R.id.start);
         start.setOnClickListener(this);
@@ -64,14 +64,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             case R.id.shared:
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                // Every "%" in the start share text is replaced with LINC. The toString calls on
-                // Strings return the same text.
-                String shareBody = getString(R.string.start_shared_text).toString().replace("%", LINC).toString();
+                // Every "%" in the start share text is replaced with LINC.
+                String shareBody = getString(R.string.start_shared_text).replace("%", LINC);
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 try {
                     // If no app can take a plain-text share, the exception is swallowed and
                     // nothing happens.
-                    startActivity(Intent.createChooser(intent, getString(R.string.text_to_send).toString()));
+                    startActivity(Intent.createChooser(intent, getString(R.string.text_to_send)));
                 } catch (ActivityNotFoundException e) {
                 }
                 break;
