@@ -55,18 +55,15 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         char[] word = task.get("word").toCharArray();
         ImageButton[] letters = new ImageButton[word.length];
         int mWindowWidth = 0;
-        int mWindowHeight = 0;
         Point size = new Point();
         WindowManager w = getWindowManager();
-        // Display.getSize exists only from API 13; older devices fall back to getWidth/getHeight.
+        // Display.getSize exists only from API 13; older devices fall back to getWidth.
         if (Build.VERSION.SDK_INT >= 13) {
             w.getDefaultDisplay().getSize(size);
             mWindowWidth = size.x;
-            mWindowHeight = size.y;
         } else {
             Display d = w.getDefaultDisplay();
             mWindowWidth = d.getWidth();
-            mWindowHeight = d.getHeight();
         }
 
         int width = 0;
@@ -116,7 +113,6 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     int nextLevel() {
         SharedPreferences sp = getSharedPreferences("Preferences", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
-        String savedText = sp.getString("level", "0");
         // The level is written as a String. Reading it with getInt instead of getString would
         // throw ClassCastException.
         ed.putString("level", String.valueOf(getLevel() + 1));
