@@ -58,7 +58,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         Point size = new Point();
         WindowManager w = getWindowManager();
         // Display.getSize exists only from API 13; older devices fall back to getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
             mWindowWidth = size.x;
         } else {

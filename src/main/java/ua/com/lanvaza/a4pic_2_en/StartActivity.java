@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,10 +48,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         mGold = getGold();
 
         level = findViewById(R.id.level);
-        // The saved level is drawn as opaque white (ARGB 0xFFFFFFFF) text at size 50; on the first
+        // The saved level is drawn as opaque white text at size 50; on the first
         // run it shows "0". It is drawn only in onCreate, so it refreshes only when this activity
         // is created again.
-        level.setImageBitmap(textAsBitmap(String.valueOf(getLevel()), 50, 0xFFFFFFFF));
+        level.setImageBitmap(textAsBitmap(String.valueOf(getLevel()), 50, Color.WHITE));
     }
 
     public void onClick(View v) {

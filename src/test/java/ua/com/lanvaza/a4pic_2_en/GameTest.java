@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageButton;
@@ -87,7 +88,7 @@ public class GameTest {
         assertTrue(start.getSupportActionBar().isShowing());
         ImageView level = start.findViewById(R.id.level);
         assertTrue(((BitmapDrawable) level.getDrawable()).getBitmap()
-                .sameAs(start.textAsBitmap("7", 50, 0xFFFFFFFF)));
+                .sameAs(start.textAsBitmap("7", 50, Color.WHITE)));
 
         assertOpens(TaskActivity.class, click(start, R.id.start));
         assertSharesAndRates(start, R.string.start_shared_text);
