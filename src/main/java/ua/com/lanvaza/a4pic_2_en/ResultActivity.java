@@ -54,16 +54,16 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         //Раскладываем буквы
         char[] word = task.get("word").toCharArray();
         ImageButton[] letters = new ImageButton[word.length];
-        int mWindowWidth = 0;
+        int windowWidth = 0;
         Point size = new Point();
         WindowManager w = getWindowManager();
         // Display.getSize exists only from API 13; older devices fall back to getWidth.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
-            mWindowWidth = size.x;
+            windowWidth = size.x;
         } else {
             Display d = w.getDefaultDisplay();
-            mWindowWidth = d.getWidth();
+            windowWidth = d.getWidth();
         }
 
         int width = 0;
@@ -71,9 +71,9 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         // "collection" get 108 px per letter and a 12-letter word gets 90 px, so long words still
         // fit on one row.
         if (word.length < 10) {
-            width = mWindowWidth / 10;
+            width = windowWidth / 10;
         } else {
-            width = mWindowWidth / word.length;
+            width = windowWidth / word.length;
         }
         // One square LayoutParams object is shared by every letter, so all letters are the same
         // size.
